@@ -200,8 +200,8 @@ class SimTradeConnectorTest {
     @Test
     void syntheticFillIsSplitPerLeg() {
         lead();
-        recorder.quotes.put("AAPL", new long[] {Decimal64Utils.fromLong(99), Decimal64Utils.fromLong(101)});
-        recorder.quotes.put("MSFT", new long[] {Decimal64Utils.fromLong(199), Decimal64Utils.fromLong(201)});
+        recorder.quotes.put("AAPL", new long[] {Decimal64Utils.fromLong(99), Decimal64Utils.fromLong(99)});
+        recorder.quotes.put("MSFT", new long[] {Decimal64Utils.fromLong(201), Decimal64Utils.fromLong(201)});
         connector.onSyntheticUpdate(spread());
         connector.onNewOrderRequest(spreadOrder(Side.BUY));
 

@@ -10,10 +10,6 @@ import lansaren.anvil.util.codec.AlphanumericCodec;
 import lansaren.ember.message.smd.InstrumentType;
 
 public abstract class MutableOrderEvent {
-    protected MutableOrderEvent() {
-        reuse();
-    }
-
     private OrderStatus orderStatus;
     private String orderId;
     private String eventId;
@@ -38,6 +34,10 @@ public abstract class MutableOrderEvent {
     private long remainingQuantity;
     private long averagePrice;
     private long timestamp;
+
+    protected MutableOrderEvent() {
+        reuse();
+    }
 
     public void setOrderStatus(OrderStatus value) {
         this.orderStatus = value;
