@@ -173,6 +173,7 @@ final class CorrectionTradeConnector
         LOGGER.info("CORRECTION for order %s:%s  %s %s %s @ %s has unsupported attribute %s").withAlphanumeric(request.getSourceId()).with(request.getOrderId()).with(request.getSide()).withDecimal64(request.getQuantity()).with(request.getSymbol()).withDecimal64(request.getLimitPrice());
 
         MutableOrderTradeReportEvent event = tradeReportEvent;
+        event.reuse();
         event.setOrderStatus(OrderStatus.COMPLETELY_FILLED);
 
         event.setSourceId(id);

@@ -16,6 +16,7 @@ import lansaren.util.collections.generated.ObjectList;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 class CorrectionTradeConnectorTest {
     private final Recorder recorder = new Recorder();
@@ -55,6 +56,10 @@ class CorrectionTradeConnectorTest {
         recorder.assertEvent(0, "OrderTradeReportEvent", "orderStatus=COMPLETELY_FILLED", "orderId=1", "destinationId=CLIENT",
             "externalOrderId=EX:CLIENT:1", "tradePrice=100", "tradeQuantity=10", "remainingQuantity=0",
             "aggressorSide=ORDER_INITIATOR_IS_AGGRESSOR", "attributes=[7210=desk-7]", "commission=0.25", "eventId=X-42");
+
+        connector.onNewOrderRequest(order());
+        assertFalse(recorder.events.get(1).contains("commission="), recorder.events.get(1));
+        assertFalse(recorder.events.get(1).contains("aggressorSide="), recorder.events.get(1));
     }
 
     @Test

@@ -56,4 +56,15 @@ public final class MutableOrderTradeReportEvent extends MutableOrderEvent implem
         append(builder, "multiLegReportingType", multiLegReportingType);
         append(builder, "attributes", attributes);
     }
+
+    @Override
+    public void reuse() {
+        super.reuse();
+        tradePrice = Decimal64Utils.NULL;
+        tradeQuantity = Decimal64Utils.NULL;
+        commission = Decimal64Utils.NULL;
+        aggressorSide = null;
+        multiLegReportingType = null;
+        attributes = null;
+    }
 }
