@@ -121,7 +121,7 @@ public class SimTradeConnector extends AbstractService implements TradeConnector
     private EpochClock clock;
     private final ExclusiveTimer timer = new ExclusiveTimer(64);
     private final Consumer <MutableOrderEvent> orderEventEmitter = this::dispatchEvent;
-    private OrderEventDispatcher <OrderEventHandler> _orderEventDispatcher;
+    private OrderEventDispatcher <OrderEventHandler> orderEventDispatcher;
     private SessionEventHandler sessionEventHandler;
     private ShutdownResponseHandler shutdownResponseHandler;
     private Counter statusIndicator = NoOpCounter.INSTANCE;
@@ -155,11 +155,11 @@ public class SimTradeConnector extends AbstractService implements TradeConnector
     }
 
     public void setOrderEventHandler (OrderEventHandler handler) {
-        this._orderEventDispatcher = new OrderEventDispatcher <> (handler);
+        this.orderEventDispatcher = new OrderEventDispatcher <> (handler);
     }
 
     private void dispatchEvent (MutableOrderEvent event) {
-        if (_orderEventDispatcher == null) {
+        if (orderEventDispatcher == null) {
             return;
         }
         event.setTimestamp (currentTime ());
@@ -169,7 +169,7 @@ public class SimTradeConnector extends AbstractService implements TradeConnector
         if (syntheticInstrumentFill) {
             ((MutableOrderTradeReportEvent) event).setMultiLegReportingType (MultiLegReportingType.MULTI_LEG_SECURITY);
         }
-        _orderEventDispatcher.dispatch (event);
+        orderEventDispatcher.dispatch (event);
         if (syntheticInstrumentFill) {
             dispatchPerLegFillEvents ((MutableOrderTradeReportEvent) event);
         }
@@ -210,7 +210,7 @@ public class SimTradeConnector extends AbstractService implements TradeConnector
                     tradeEvent.setTradeQuantity (Decimal64Utils.multiply (tradeQuantity, Decimal64Utils.fromDouble (Math.abs (leg.getRatio ()))));
                     tradeEvent.setTradePrice (Decimal64Utils.ONE);
                 }
-                _orderEventDispatcher.dispatch (tradeEvent);
+                orderEventDispatcher.dispatch (tradeEvent);
             }
         }
     }
