@@ -128,13 +128,13 @@ public class SimTradeConnector extends AbstractService implements TradeConnector
     private NodeStatus nodeStatus = NodeStatus.BOOTSTRAP;
 
     private final InstrumentSnapshot instrumentSnapshot;
-    private final SimSecurityMetadataService <SimInstrumentInfo> smp;
+    private final SimSecurityMetadataService <SimInstrumentInfo> securityMetadata;
 
     public SimTradeConnector() {
         super(ID, NAME);
         clock = SystemEpochClock.INSTANCE;
         instrumentSnapshot = null;
-        smp = new SimSecurityMetadataService <> (SimInstrumentInfo::new, null, 32);
+        securityMetadata = new SimSecurityMetadataService <> (SimInstrumentInfo::new, null, 32);
     }
 
     public SimTradeConnector(TradeConnectorContext context) {
@@ -144,7 +144,7 @@ public class SimTradeConnector extends AbstractService implements TradeConnector
         shutdownResponseHandler = context.getEmber();
         clock = context.getEpochClock();
         instrumentSnapshot = context.getInstrumentSnapshot();
-        smp = new SimSecurityMetadataService <> (SimInstrumentInfo::new, context.getPricingService(),
+        securityMetadata = new SimSecurityMetadataService <> (SimInstrumentInfo::new, context.getPricingService(),
             context.getInstrumentSnapshot().size());
         statusIndicator = context.getStatusIndicator();
         pricingService = context.getPricingService();
@@ -177,7 +177,7 @@ public class SimTradeConnector extends AbstractService implements TradeConnector
 
     private void dispatchPerLegFillEvents (MutableOrderTradeReportEvent tradeEvent) {
         tradeEvent.setMultiLegReportingType (MultiLegReportingType.INDIVIDUAL_LEG_SECURITY);
-        SimInstrumentInfo instrument = smp.get (tradeEvent.getSymbol ());
+        SimInstrumentInfo instrument = securityMetadata.get (tradeEvent.getSymbol ());
         if (instrument != null && instrument.hasLegs ()) {
             ObjectList <SyntheticLeg> legs = instrument.getLegs ();
             Side orderSide = tradeEvent.getSide ();
@@ -772,34 +772,34 @@ public class SimTradeConnector extends AbstractService implements TradeConnector
     }
 
     public void onBondUpdate (BondUpdate update) {
-        smp.onBondUpdate (update);
+        securityMetadata.onBondUpdate (update);
     }
     public void onCfdUpdate (CfdUpdate update) {
-        smp.onCfdUpdate (update);
+        securityMetadata.onCfdUpdate (update);
     }
     public void onCurrencyUpdate (CurrencyUpdate update) {
-        smp.onCurrencyUpdate (update);
+        securityMetadata.onCurrencyUpdate (update);
     }
     public void onCustomInstrumentUpdate (CustomInstrumentUpdate update) {
-        smp.onCustomInstrumentUpdate (update);
+        securityMetadata.onCustomInstrumentUpdate (update);
     }
     public void onEquityUpdate (EquityUpdate update) {
-        smp.onEquityUpdate (update);
+        securityMetadata.onEquityUpdate (update);
     }
     public void onEtfUpdate (EtfUpdate update) {
-        smp.onEtfUpdate (update);
+        securityMetadata.onEtfUpdate (update);
     }
     public void onFutureUpdate (FutureUpdate update) {
-        smp.onFutureUpdate (update);
+        securityMetadata.onFutureUpdate (update);
     }
     public void onIndexUpdate (IndexUpdate update) {
-        smp.onIndexUpdate (update);
+        securityMetadata.onIndexUpdate (update);
     }
     public void onOptionUpdate (OptionUpdate update) {
-        smp.onOptionUpdate (update);
+        securityMetadata.onOptionUpdate (update);
     }
     public void onSyntheticUpdate (SyntheticUpdate update) {
-        smp.onSyntheticUpdate (update);
+        securityMetadata.onSyntheticUpdate (update);
     }
 
     private CharSequence makeExternalOrderId(@Alphanumeric long sourceId, CharSequence orderId) {
