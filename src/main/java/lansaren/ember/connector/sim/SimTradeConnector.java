@@ -671,9 +671,9 @@ public class SimTradeConnector extends AbstractService implements TradeConnector
 
         event.setReferenceEventId(tradeEventId);
 
-        event.setCumulativeQuantity(Decimal64Utils.fromLong(0));
+        event.setCumulativeQuantity(Decimal64Utils.ZERO);
 
-        event.setAveragePrice(Decimal64Utils.fromLong(0));
+        event.setAveragePrice(Decimal64Utils.ZERO);
         event.setOrderType(request.getOrderType());
         event.setLimitPrice(request.getLimitPrice());
         event.setStopPrice(request.getStopPrice());
