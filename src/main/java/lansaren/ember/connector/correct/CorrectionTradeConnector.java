@@ -224,8 +224,7 @@ final class CorrectionTradeConnector
                         attributesBuilder.addText(attribute.getKey(), attribute.getValue());
                         break;
                     case CUSTOM_TAG_COMMISSION:
-                        @Decimal final long commission = Decimal64Utils.parse(attribute.getValue());
-                        event.setCommission(commission);
+                        event.setCommission(Decimal64Utils.parse(attribute.getValue()));
                         break;
                     case CUSTOM_TAG_EXCHANGE_EVENT_ID:
                         event.setEventId(attribute.getValue());
